@@ -1,5 +1,6 @@
 package com.pelravik.microservices.libs.encryption;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -23,7 +24,7 @@ class AESUtilityTest {
     void encryptedPayloadDecryptsWithTheSameIv() {
         String encrypted = aesUtility.encryptPayload("testing", "version-1", IV, "Test payload");
         assertNotEquals("Test payload", encrypted);
-        Base64.getDecoder().decode(encrypted);
+        assertDoesNotThrow(() -> Base64.getDecoder().decode(encrypted));
         assertEquals("Test payload", aesUtility.decryptPayload("testing", "version-1", IV, encrypted));
     }
 

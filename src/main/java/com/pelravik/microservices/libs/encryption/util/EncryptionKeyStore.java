@@ -40,40 +40,46 @@ public class EncryptionKeyStore {
     public void createEmptyKeyStore() throws IOException, KeyStoreException, NoSuchAlgorithmException,
             CertificateException {
         keyStore.load(null, keyStorePassword.toCharArray());
-        try (FileOutputStream fileOutputStream = new FileOutputStream(keyStoreFileName)) {
-            keyStore.store(fileOutputStream, keyStorePassword.toCharArray());
-        }
+        storeKeyStore(keyStoreFileName, keyStorePassword);
     }
 
     // stores the password as a PBE SecretKey under the data alias, protected by the data password.
     public void writePasswordToKeyStore(String keyStoreFileName, String keyStorePassword, String dataPassword,
             String passwordSalt, String dataAlias, String passwordToStore) throws IOException, KeyStoreException,
             NoSuchAlgorithmException, CertificateException, InvalidKeySpecException {
-        try (FileInputStream fileInputStream = new FileInputStream(keyStoreFileName)) {
-            keyStore.load(fileInputStream, keyStorePassword.toCharArray());
-        }
+        loadKeyStore(keyStoreFileName, keyStorePassword);
         SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(PASSWORD_KEY_ALGORITHM);
         SecretKey secretKey = secretKeyFactory.generateSecret(new PBEKeySpec(passwordToStore.toCharArray(),
                 passwordSalt.getBytes(StandardCharsets.UTF_8), PASSWORD_ITERATION_COUNT));
         keyStore.setEntry(dataAlias, new KeyStore.SecretKeyEntry(secretKey),
                 new KeyStore.PasswordProtection(dataPassword.toCharArray()));
-        try (FileOutputStream fileOutputStream = new FileOutputStream(keyStoreFileName)) {
-            keyStore.store(fileOutputStream, keyStorePassword.toCharArray());
-        }
+        storeKeyStore(keyStoreFileName, keyStorePassword);
     }
 
     // returns the password stored under the data alias.
     public String readPasswordFromKeyStore(String dataPassword, String dataAlias) throws IOException,
             KeyStoreException, NoSuchAlgorithmException, CertificateException, InvalidKeySpecException,
             UnrecoverableEntryException {
-        try (FileInputStream fileInputStream = new FileInputStream(keyStoreFileName)) {
-            keyStore.load(fileInputStream, keyStorePassword.toCharArray());
-        }
+        loadKeyStore(keyStoreFileName, keyStorePassword);
         KeyStore.SecretKeyEntry secretKeyEntry = (KeyStore.SecretKeyEntry) keyStore.getEntry(dataAlias,
                 new KeyStore.PasswordProtection(dataPassword.toCharArray()));
         SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance(PASSWORD_KEY_ALGORITHM);
         PBEKeySpec pbeKeySpec = (PBEKeySpec) secretKeyFactory.getKeySpec(secretKeyEntry.getSecretKey(),
                 PBEKeySpec.class);
         return new String(pbeKeySpec.getPassword());
+    }
+
+    private void loadKeyStore(String keyStoreFileName, String keyStorePassword) throws IOException,
+            NoSuchAlgorithmException, CertificateException {
+        try (FileInputStream fileInputStream = new FileInputStream(keyStoreFileName)) {
+            keyStore.load(fileInputStream, keyStorePassword.toCharArray());
+        }
+    }
+
+    private void storeKeyStore(String keyStoreFileName, String keyStorePassword) throws IOException,
+            KeyStoreException, NoSuchAlgorithmException, CertificateException {
+        try (FileOutputStream fileOutputStream = new FileOutputStream(keyStoreFileName)) {
+            keyStore.store(fileOutputStream, keyStorePassword.toCharArray());
+        }
     }
 }
