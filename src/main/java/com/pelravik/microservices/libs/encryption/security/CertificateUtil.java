@@ -3,9 +3,8 @@ package com.pelravik.microservices.libs.encryption.security;
 import com.pelravik.microservices.libs.encryption.models.pojos.CertificateDetails;
 import com.pelravik.microservices.libs.encryption.util.Utilities;
 
-import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.Charset;
 import java.security.InvalidKeyException;
 import java.security.KeyStore;
@@ -60,10 +59,9 @@ public class CertificateUtil extends Utilities {
 
             PrivateKey myPrivateKey;
             ClassLoader classLoader = CertificateUtil.class.getClassLoader();
-            try (FileInputStream fileInputStream = new FileInputStream(
-                    new File(Objects.requireNonNull(classLoader.getResource(keyStoreLocation)).getFile()))) {
+            try (InputStream inputStream = Objects.requireNonNull(classLoader.getResourceAsStream(keyStoreLocation))) {
                 KeyStore keyStore = KeyStore.getInstance("JKS");
-                keyStore.load(fileInputStream, keyStorePassword.toCharArray());
+                keyStore.load(inputStream, keyStorePassword.toCharArray());
 
                 // NOTE: Extract The Key Alias
                 Enumeration<String> stringEnumeration = keyStore.aliases();
