@@ -13,8 +13,6 @@ import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import org.apache.commons.lang3.exception.ExceptionUtils;
-
 /**
  * @name KeyStoreProcessor
  * @category Security and Encryption
@@ -74,16 +72,16 @@ public class KeyStoreProcessor extends Utilities {
     /**
      * @name loadPasswordFromKeyStore
      * @category Security and Encryption
-     * @function retrieve password from KeyStore, or an error message with the stack trace on failure
+     * @function retrieve password from KeyStore; throws IOException "Failed to Load Key" on failure
      */
-    public String loadPasswordFromKeyStore(String appProfile, String appVersion) {
+    public String loadPasswordFromKeyStore(String appProfile, String appVersion) throws IOException {
         String secretKey;
         try {
             initialize(appProfile, appVersion);
             secretKey = encryptionKeyStore.readPasswordFromKeyStore(dataPassword, dataAlias);
         } catch (NoSuchAlgorithmException | KeyStoreException | InvalidKeySpecException | UnrecoverableEntryException
                 | IOException | CertificateException ex) {
-            secretKey = "Failed to Load Key:\n" + ExceptionUtils.getStackTrace(ex);
+            throw new IOException("Failed to Load Key", ex);
         }
         return secretKey;
     }
