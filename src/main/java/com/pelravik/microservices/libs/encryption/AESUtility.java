@@ -41,9 +41,9 @@ public class AESUtility extends Crypto {
      * @param appVersion - Application's Version.
      * @return the decrypted payload, or an error message with the stack trace on failure
      **/
-    public String decryptPayload(String appProfile, String appVersion, String ivParameterSpecKey, String payloadToEncrypt) {
+    public String decryptPayload(String appProfile, String appVersion, String ivParameterSpecKey, String payloadToDecrypt) {
         try {
-            return decrypt(appProfile, appVersion, payloadToEncrypt, ivParameterSpecKey);
+            return decrypt(appProfile, appVersion, payloadToDecrypt, ivParameterSpecKey);
         } catch (NoSuchAlgorithmException | BadPaddingException | InvalidKeyException | InvalidAlgorithmParameterException
                 | NoSuchPaddingException | IOException | IllegalBlockSizeException ex) {
             return "Failed to decrypt request:\n " + ExceptionUtils.getStackTrace(ex);
