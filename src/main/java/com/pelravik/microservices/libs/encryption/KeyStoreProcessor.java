@@ -75,15 +75,13 @@ public class KeyStoreProcessor extends Utilities {
      * @function retrieve password from KeyStore; throws IOException "Failed to Load Key" on failure
      */
     public String loadPasswordFromKeyStore(String appProfile, String appVersion) throws IOException {
-        String secretKey;
         try {
             initialize(appProfile, appVersion);
-            secretKey = encryptionKeyStore.readPasswordFromKeyStore(dataPassword, dataAlias);
+            return encryptionKeyStore.readPasswordFromKeyStore(dataPassword, dataAlias);
         } catch (NoSuchAlgorithmException | KeyStoreException | InvalidKeySpecException | UnrecoverableEntryException
                 | IOException | CertificateException ex) {
             throw new IOException("Failed to Load Key", ex);
         }
-        return secretKey;
     }
 
 

@@ -10,8 +10,7 @@ public class Test extends AESUtility {
     String input = "TQx1MY6lDlJE6F1wQzpQPqyrtfrvduLv8XUc=";
 
     private String testEncryption() {
-        String encryptedString = encryptPayload("production", "version-1", "cT9uSqnvyvnTWjAK", "Test");
-        return encryptedString;
+        return encryptPayload("production", "version-1", "cT9uSqnvyvnTWjAK", "Test");
     }
 
     private String testDecryption() {

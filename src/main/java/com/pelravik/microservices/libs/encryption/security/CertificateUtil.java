@@ -57,7 +57,6 @@ public class CertificateUtil extends Utilities {
 
             rsaCipherMode = properties.getProperty("rsa.cipher.mode");
 
-            PrivateKey myPrivateKey;
             ClassLoader classLoader = CertificateUtil.class.getClassLoader();
             try (InputStream inputStream = Objects.requireNonNull(classLoader.getResourceAsStream(keyStoreLocation))) {
                 KeyStore keyStore = KeyStore.getInstance("JKS");
@@ -75,11 +74,10 @@ public class CertificateUtil extends Utilities {
 
                 KeyStore.PrivateKeyEntry pkEntry = (KeyStore.PrivateKeyEntry) keyStore.getEntry(alias,
                         new KeyStore.PasswordProtection(keyStorePassword.toCharArray()));
-                myPrivateKey = pkEntry.getPrivateKey();
 
                 // NOTE: The public key comes from the first certificate in the chain
                 Certificate[] chain = keyStore.getCertificateChain(alias);
-                certDetails.setPrivateKey(myPrivateKey);
+                certDetails.setPrivateKey(pkEntry.getPrivateKey());
                 certDetails.setX509Certificate((X509Certificate) chain[0]);
             }
         } catch (KeyStoreException | UnrecoverableEntryException | NoSuchAlgorithmException
