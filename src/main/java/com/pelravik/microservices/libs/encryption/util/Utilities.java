@@ -30,12 +30,11 @@ public class Utilities {
             default:
                 propertiesFileName = GlobalVariables.DEFAULT_PROFILE_CONFIG_FILE_NAME;
                 break;
-        };
+        }
 
         // A missing file fails with NullPointerException rather than IOException; the stream is
         // closed when the block exits.
         try (InputStream inputStream = Objects.requireNonNull(this.getClass().getResourceAsStream(propertiesFileName))){
-            this.getClass().getClassLoader().getResourceAsStream(propertiesFileName);
             // The stream is read as ISO 8859-1, so other characters need unicode escapes.
             properties.load(inputStream);
             return properties;
